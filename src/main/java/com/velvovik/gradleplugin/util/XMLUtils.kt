@@ -154,6 +154,20 @@ object XMLUtils {
         return output.toString()
     }
 
+    /**
+     * The number of whitespace characters that start the line holding pos.
+     */
+    fun getIndentInPos(xml: String, pos: Int): Int {
+        val lineStart = xml.lastIndexOf('\n', pos) + 1
+        var i = lineStart
+        while (i < xml.length && xml[i] != '\n' && xml[i].isWhitespace()) i++
+        return i - lineStart
+    }
+
+    fun replaceSubstring(xml: String, start: Int, end: Int, text: String): String {
+        return xml.replaceRange(start, end, text)
+    }
+
     fun createIndent(intent: Int): String {
         return String(' ', intent)
     }

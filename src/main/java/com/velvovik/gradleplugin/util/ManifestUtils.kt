@@ -1,6 +1,46 @@
-package com.velvovik.gradleplugin
+package com.velvovik.gradleplugin.util
+
+import java.io.File
 
 object ManifestUtils {
+
+    private const val TOOLS_NAMESPACE = "http://schemas.android.com/tools"
+
+    /**
+     * Sets android:value on the meta-data named `name`, keeping a value that is there unless
+     * `force`; adds the meta-data inside <application> when there is none.
+     */
+    fun updateMetaData(manifest: File, name: String, value: String, force: Boolean) {
+        XMLUtils.updateNodeAttribute(manifest, "android:name=\"$name\"", "android:value", value, force) {
+            manifest.writeText(addMetaData(it, name, value))
+        }
+    }
+
+    /**
+     * Sets the attribute on the permission, adding the permission first where it is missing; a
+     * null value removes the attribute and adds no permission.
+     */
+    fun updatePermissionAttribute(manifest: File, permission: String, attrName: String, attrValue: String?) {
+        val node = "android:name=\"$permission\""
+        if (attrValue == null) {
+            XMLUtils.removeNodeAttribute(manifest, node, attrName) {}
+        } else {
+            XMLUtils.updateNodeAttribute(manifest, node, attrName, attrValue, true) {
+                manifest.writeText(addPermission(it, permission))
+                updatePermissionAttribute(manifest, permission, attrName, attrValue)
+            }
+        }
+    }
+
+    /**
+     * Declares xmlns:tools on <manifest> when tools attributes are in use; a declaration already
+     * there stays.
+     */
+    fun checkNamespaces(manifest: File, useTools: Boolean) {
+        if (useTools) {
+            XMLUtils.updateNodeAttribute(manifest, "<manifest", "xmlns:tools", TOOLS_NAMESPACE, false) {}
+        }
+    }
 
     fun findTagIndex(manifest: String, name: String, startIndex: Int): Int {
         val nameIndex = manifest.indexOf(name, startIndex)
