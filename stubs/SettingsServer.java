@@ -3,8 +3,6 @@
 // GET /<casId> answers with DIR/<casId>.json, and with 404 for a casId it doesn't know.
 import com.sun.net.httpserver.HttpServer;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -14,10 +12,8 @@ public class SettingsServer {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.parseInt(args[0])), 0);
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getRawPath();
-            String casId = URLDecoder.decode(path.substring(path.lastIndexOf('/') + 1), StandardCharsets.UTF_8);
-            Path file = dir.resolve(casId + ".json");
-            byte[] body = Files.isRegularFile(file) && !casId.contains("/") && !casId.startsWith(".")
-                    ? Files.readAllBytes(file) : null;
+            Path file = dir.resolve(path.substring(path.lastIndexOf('/') + 1) + ".json");
+            byte[] body = Files.isRegularFile(file) ? Files.readAllBytes(file) : null;
             exchange.sendResponseHeaders(body == null ? 404 : 200, body == null ? -1 : body.length);
             if (body != null) exchange.getResponseBody().write(body);
             exchange.close();
