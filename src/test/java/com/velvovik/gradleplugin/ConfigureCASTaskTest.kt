@@ -1,6 +1,7 @@
 package com.velvovik.gradleplugin
 
 import com.sun.net.httpserver.HttpServer
+import com.velvovik.gradleplugin.util.ManifestUtils
 import java.io.File
 import java.net.InetSocketAddress
 import java.net.ServerSocket
@@ -78,6 +79,10 @@ class ConfigureCASTaskTest {
             updated("    <application android:label=\"a\" />"))
         assertEquals("    <uses-permission android:name=\"x\" />\n\n    <application>\n        $test\n    </application>",
             updated("    <uses-permission android:name=\"x\" />"))
+        val noValue = "<manifest a=\"b\">\n    <application>\n        <meta-data android:name=\"n\" />\n    </application>\n</manifest>"
+        assertEquals("<manifest a=\"b\">\n    <application>\n        <meta-data android:name=\"n\" />\n\n" +
+                "        <meta-data android:name=\"n\" android:value=\"v\" />\n    </application>\n</manifest>",
+            ManifestUtils.updateOrAddMetaData(noValue, "n", "v", noValue.indexOf("android:name")))
     }
 
     @Test

@@ -104,8 +104,8 @@ object ManifestUtils {
             val param = "android:value"
             val valuePos = manifest.indexOf(param, metaDataNamePos)
             // Only rewrites the value when android:value appears before the tag's first '>';
-            // otherwise the attribute belongs to a later tag.
-            if (valuePos < metaDataEnd) {
+            // otherwise the attribute belongs to a later tag or is missing.
+            if (valuePos in 0 until metaDataEnd) {
                 // The value must be quoted with '"'; single-quoted values are not matched.
                 val valueStart = manifest.indexOf('"', valuePos + param.length) + 1
                 val valueEnd = manifest.indexOf('"', valueStart)
