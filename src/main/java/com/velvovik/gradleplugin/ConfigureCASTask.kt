@@ -44,7 +44,6 @@ open class ConfigureCASTask @Inject constructor(
         Log.q("Version {}", "3.8.0")
 
         // Load settings
-        val casSettings = casSettings
         // Settings must be refreshed before the manifest step, which reads the app ID from this
         // file.
         CASSettings.refreshCASSettings(casId, casSettings)
