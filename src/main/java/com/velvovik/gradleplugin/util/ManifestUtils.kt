@@ -163,10 +163,9 @@ object ManifestUtils {
      */
     private fun getNodeLineStart(manifest: String, startNodeIndex: Int): Int {
         var i = startNodeIndex
-        var c = '\u0000'
         while (i > 0) {
             i--
-            c = manifest[i]
+            val c = manifest[i]
             if (!c.isWhitespace() || c == '\n') {
                 return i + 1
             }
