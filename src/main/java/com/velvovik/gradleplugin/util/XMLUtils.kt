@@ -81,8 +81,8 @@ object XMLUtils {
         // A tag with no line break before its end gets the attribute on the same line; a
         // multi-line tag gets it on a new indented line.
         val isOneLineNode = lineBreakPos > nodeEndPos || lineBreakPos == -1
-        val ident = getIndentInPos(xml, valueStart - 1)
-        val valueText = (if (isOneLineNode) " " else "\n" + createIndent(ident)) +
+        val indent = getIndentInPos(xml, valueStart - 1)
+        val valueText = (if (isOneLineNode) " " else "\n" + createIndent(indent)) +
                 attrName + "=\"" + attrValue + '"' + (if (isSelfClosingTag) ' ' else "")
         val newXml = replaceSubstring(xml, valueStart, nodeEndPos, valueText)
         file.writeText(newXml)
@@ -168,8 +168,8 @@ object XMLUtils {
         return xml.replaceRange(start, end, text)
     }
 
-    fun createIndent(intent: Int): String {
-        return String(' ', intent)
+    fun createIndent(indent: Int): String {
+        return String(' ', indent)
     }
 
 }
