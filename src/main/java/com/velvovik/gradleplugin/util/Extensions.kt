@@ -13,16 +13,3 @@ internal fun String.titleCaseFirstChar(): String {
     // characters, such as digraph letters.
     return firstChar.titlecaseChar() + substring(1)
 }
-
-internal operator fun StringBuilder.plusAssign(text: String) {
-    append(text)
-}
-
-internal operator fun StringBuilder.plusAssign(char: Char) {
-    append(char)
-}
-
-/**
- * A string of `count` copies of `char`.
- */
-internal fun String(char: Char, count: Int): String = char.toString().repeat(count)

@@ -142,14 +142,14 @@ object XMLUtils {
         // deeper for attributes.
         val lines = node.trim().lines().iterator()
         var line = lines.next()
-        output += nodeIndent
-        output += line
-        output += '\n'
+        output.append(nodeIndent)
+        output.append(line)
+        output.append('\n')
         while (lines.hasNext()) {
             line = lines.next()
-            output += attrIndent
-            output += line.trimStart()
-            output += '\n'
+            output.append(attrIndent)
+            output.append(line.trimStart())
+            output.append('\n')
         }
         return output.toString()
     }
@@ -169,7 +169,7 @@ object XMLUtils {
     }
 
     fun createIndent(indent: Int): String {
-        return String(' ', indent)
+        return " ".repeat(indent)
     }
 
 }
