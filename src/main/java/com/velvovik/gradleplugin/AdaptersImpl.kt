@@ -18,7 +18,7 @@ internal class AdaptersImpl : CASAdaptersConfig {
      * Adding an artifact already present or removing one that is absent leaves the set unchanged,
      * so setting a flag to the same value twice is harmless.
      */
-    private inline fun apply(artifact: Artifact, included: Boolean) {
+    private fun apply(artifact: Artifact, included: Boolean) {
         if (included) includedSet.add(artifact)
         else includedSet.remove(artifact)
     }
